@@ -30,7 +30,7 @@ public class WalletPluginTest {
     private static final String PAY_TYPE = "/scancode/pay_type_info";
     private static final String OTP_KEY = "/scancode/otp_key";
     private static final String USER_INFO = "/paysdk/user_info";
-    private static final String PAY_TYPE_OK = "{\"ret\":0,\"content\":{\"pay_code\":\"PC9\"}}";
+    private static final String PAY_TYPE_OK = ok("{\"pay_code\":\"PC9\"}");
     private static final String CODE = "B7\\d{6}";
     private final Context app = RuntimeEnvironment.getApplication();
     private WalletServer server;

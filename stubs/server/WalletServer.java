@@ -38,7 +38,6 @@ public final class WalletServer {
     public void answer(String path, String json) { answers.put(path, json); }
     public void stop() { server.stop(0); }
 
-    /** Loads the answers of a JSON file of path -> answer. */
     public void load(String file) throws IOException {
         for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(Files.readString(Paths.get(file))).getAsJsonObject().entrySet()) {
             answer(entry.getKey(), entry.getValue().toString());

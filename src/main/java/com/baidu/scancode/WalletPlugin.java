@@ -218,9 +218,11 @@ public final class WalletPlugin extends Plugin {
                         });
                     }
                     // Reached by every branch except the user-info path and the early return
-                    // above. This includes 65233, whose password check finishes later through its
-                    // own callbacks.
-                    finishWithoutAnim();
+                    // above. 65233's password check and the 100035/100036 normalize screen finish
+                    // later through their own callbacks.
+                    if (errorCode != 65233 && errorCode != 100035 && errorCode != 100036) {
+                        finishWithoutAnim();
+                    }
                 }
             }
         });

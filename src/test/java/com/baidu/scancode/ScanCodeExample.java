@@ -36,7 +36,6 @@ public class ScanCodeExample {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** False when no host dialog is open. */
     static boolean answer(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog == null || !dialog.isShowing()) {

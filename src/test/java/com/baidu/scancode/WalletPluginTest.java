@@ -122,6 +122,7 @@ public class WalletPluginTest {
     public void passwordAskedAgainOpensCodeScreen() {
         server.answer(PAY_TYPE, fail(65233, ""));
         start();
+        assertFalse(host.isFinishing());
         assertTrue(answer("123456"));
         assertTrue(shownCode(host).matches(CODE));
     }
@@ -135,6 +136,7 @@ public class WalletPluginTest {
         assertEquals(app.getString(R.string.fp_get_data_fail), toastAfter(fail(777, "")));
         server.answer(PAY_TYPE, fail(100035, "confirm your account"));
         start();
+        assertFalse(host.isFinishing());
         server.answer(PAY_TYPE, PAY_TYPE_OK);
         server.answer(OTP_KEY, fail(1, ""));
         assertTrue(answer("yes"));

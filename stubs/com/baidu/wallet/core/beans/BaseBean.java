@@ -21,7 +21,6 @@ import java.util.Map;
 
 public abstract class BaseBean {
     protected final Context mContext;
-    /** A null value is left out. */
     protected final Map<String, String> params = new LinkedHashMap<>();
     private final String path;
     private final Class<?> responseClass;

@@ -110,9 +110,7 @@ public final class WalletPlugin extends Plugin {
         };
 
         // Time sync runs in parallel with the fetch below, and nothing waits for it to finish.
-        TimeSyncThread timer = new TimeSyncThread();
-
-        timer.start();
+        new TimeSyncThread().start();
 
         // When no fetch is needed, the code screen opens at once with an empty barcode.
         if (ScanCodeUtil.needFetchPayType(getActivity())) {

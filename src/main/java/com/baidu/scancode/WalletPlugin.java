@@ -280,10 +280,7 @@ public final class WalletPlugin extends Plugin {
         intent.setClass(context, ShowCodeActivity.class);
 
         if (!BeanConstants.isScanCodePlugin) {
-            // This branch runs only when isScanCodePlugin is false, so the value put here is
-            // always 2.
-            intent.putExtra("com.baidu.paysdk.core.plugins.PLUGIN_LOAD_FLAG",
-                    BeanConstants.isScanCodePlugin ? 0 : 2);
+            intent.putExtra("com.baidu.paysdk.core.plugins.PLUGIN_LOAD_FLAG", 2);
         }
         startActivity(intent);
         // The plugin closes as soon as the code screen is started.

@@ -196,22 +196,22 @@ public final class WalletPlugin extends Plugin {
                         timeHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                String tfMsg = errMsg;
+                                String msg = errMsg;
                                 if (TextUtils.isEmpty(errMsg)) {
-                                    tfMsg = ResUtils.getString(getActivity(), "fp_get_data_fail");
+                                    msg = ResUtils.getString(getActivity(), "fp_get_data_fail");
                                 }
-                                GlobalUtils.toast(getActivity(), tfMsg);
+                                GlobalUtils.toast(getActivity(), msg);
                             }
                         });
                     } else {
                         timeHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                String tfMsg = errMsg;
+                                String msg = errMsg;
                                 if (TextUtils.isEmpty(errMsg)) {
-                                    tfMsg = ResUtils.getString(getActivity(), "fp_get_data_fail");
+                                    msg = ResUtils.getString(getActivity(), "fp_get_data_fail");
                                 }
-                                handleError(errorCode, tfMsg);
+                                handleError(errorCode, msg);
                             }
                         });
                     }
